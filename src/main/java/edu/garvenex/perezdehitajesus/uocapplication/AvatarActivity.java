@@ -63,7 +63,7 @@ public class AvatarActivity extends AppCompatActivity {
         if (id == R.id.help) {
             Intent intentEmail = new Intent(Intent.ACTION_SEND);
             intentEmail.setType("message/rfc822");
-            intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{getIntent().getStringExtra("support@mentoring.example")});
+            intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mentoring.example"});
             intentEmail.putExtra(Intent.EXTRA_SUBJECT, "Contact Support User ID" + UserInfo.getUser_id() + " User:" + UserInfo.getUser_name() + " " + UserInfo.getUser_surname());
             intentEmail.putExtra(Intent.EXTRA_TEXT, "Introdueix la pregunta o incidència que tinguis detectat i ens posarem en seguida en contacte amb tu, gràcies.");
             try {

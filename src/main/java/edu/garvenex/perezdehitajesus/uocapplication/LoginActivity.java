@@ -132,7 +132,12 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
                     JSONArray jsonArr = new JSONArray(response);
                     UserInfo.setUsers_app(jsonArr);
 
-                    jsonObj = jsonArr.getJSONObject(0);
+                    // The current user is the one whose id logged in.
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        if (jsonArr.getJSONObject(i).getString("id").equals(UserInfo.getUser_id())) {
+                            jsonObj = jsonArr.getJSONObject(i);
+                        }
+                    }
                     user_name = jsonObj.getString("name");
                     user_surname = jsonObj.getString("surname");
                     UserInfo.setUser_name(user_name);
@@ -186,7 +191,7 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
     public void contactSupport(View v) {
         Intent intentEmail = new Intent(Intent.ACTION_SEND);
         intentEmail.setType("message/rfc822");
-        intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{getIntent().getStringExtra("support@mentoring.example")});
+        intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mentoring.example"});
         intentEmail.putExtra(Intent.EXTRA_SUBJECT, "Contact Support - Pàgina d'inici");
         intentEmail.putExtra(Intent.EXTRA_TEXT, "Introdueix la pregunta o incidència que tinguis detectat i ens posarem en seguida en contacte amb tu, gràcies.");
         try {

@@ -57,7 +57,7 @@ public class MentorDetailFragment extends Fragment {
         // Show the content.
         if (mItem != null) {
             // Tratar de dibujar la imagen debe ser en modo async, pues no bloquee el MainThread.
-            String image = "@drawable/";
+            String image = "drawable/";
             image += mItem.picture.substring(0,mItem.picture.lastIndexOf( '.' ));
 
             int resID = getResources().getIdentifier(image , null, getContext().getPackageName());

@@ -80,7 +80,7 @@ public class MentorListActivity extends AppCompatActivity {
         if (id == R.id.help) {
             Intent intentEmail = new Intent(Intent.ACTION_SEND);
             intentEmail.setType("message/rfc822");
-            intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{getIntent().getStringExtra("support@mentoring.example")});
+            intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mentoring.example"});
             intentEmail.putExtra(Intent.EXTRA_SUBJECT, "Contact Support User ID" + UserInfo.getUser_id() + " User:" + UserInfo.getUser_name() + " " + UserInfo.getUser_surname());
             intentEmail.putExtra(Intent.EXTRA_TEXT, "Introdueix la pregunta o incidència que tinguis detectat i ens posarem en seguida en contacte amb tu, gràcies.");
             try {
@@ -101,6 +101,7 @@ public class MentorListActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView(@NonNull RecyclerView recyclerView) {
+        MentorContent.load();
         recyclerView.setAdapter(new SimpleItemRecyclerViewAdapter(this, MentorContent.ITEMS, mTwoPane));
     }
 
@@ -155,7 +156,7 @@ public class MentorListActivity extends AppCompatActivity {
             holder.mCityView.setText(mValues.get(position).city);
             holder.mMateriesView.setText(mValues.get(position).materies);
             // Tratar de dibujar la imagen debe ser en modo async, pues no bloquee el MainThread.
-            String image = "@drawable/";
+            String image = "drawable/";
             image += mValues.get(position).picture.substring(0,mValues.get(position).picture.lastIndexOf( '.' ));
 
             int resID = getResources().getIdentifier(image , null, getPackageName());

@@ -22,13 +22,14 @@ import org.json.JSONObject;
 public class MentorContent {
 
     /**
-     * Filled once, when the class is first loaded. Users added to UserInfo later are not picked
-     * up.
+     * Filled by load() from the users in UserInfo, each time the mentor list opens.
      */
     public static final List<MentorItem> ITEMS = new ArrayList<MentorItem>();
     public static final Map<String, MentorItem> ITEM_MAP = new HashMap<String, MentorItem>();
 
-    static {
+    public static void load() {
+        ITEMS.clear();
+        ITEM_MAP.clear();
         // Load every mentor of the app except the current user.
         Log.d("object --------- ", UserInfo.getUsers_app().toString());
         JSONArray users_app = UserInfo.getUsers_app();

@@ -28,12 +28,14 @@ public class StudentContent {
      */
     public static final Map<String, StudentItem> ITEM_MAP = new HashMap<String, StudentItem>();
 
-    static {
+    private static void load() {
+        ITEMS.clear();
+        ITEM_MAP.clear();
         // Load every student of the app except the current user.
         JSONArray users_app = UserInfo.getUsers_app();
-        // Runs once, at class load, so the list reflects only the users in UserInfo at that
-        // moment. A JSONException from any row stops the loop, and the rows already added are
-        // kept.
+        // Runs each time the students are asked for, so the list reflects the users in UserInfo
+        // at that moment. A JSONException from any row stops the loop, and the rows already added
+        // are kept.
         try {
             for (int i = 0; i < users_app.length(); i++) {
                 JSONObject object = users_app.getJSONObject(i);
@@ -58,6 +60,7 @@ public class StudentContent {
     public static List<StudentContent.StudentItem> getITEMS() {
         // Returns the live static list, not a copy, so a caller's changes are seen by every other
         // reader.
+        load();
         return ITEMS;
     }
 
@@ -66,6 +69,7 @@ public class StudentContent {
      * @return map of students
      */
     public static Map<String, StudentItem> getItemMap() {
+        load();
         return ITEM_MAP;
     }
 
