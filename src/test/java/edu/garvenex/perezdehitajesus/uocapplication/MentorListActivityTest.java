@@ -56,8 +56,8 @@ public class MentorListActivityTest {
         ana.performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MentorDetailActivity.class.getName(), intent.getComponent().getClassName());
-        View detail = Robolectric.buildActivity(MentorDetailActivity.class, intent).setup().get()
-                .findViewById(R.id.mentor_detail_container);
+        MentorDetailActivity detailActivity = Robolectric.buildActivity(MentorDetailActivity.class, intent).setup().get();
+        View detail = detailActivity.findViewById(R.id.mentor_detail_container);
         assertEquals("ana", text(detail, R.id.mentor_alias));
         assertEquals("Ana", text(detail, R.id.mentor_name));
         assertEquals("Puig", text(detail, R.id.mentor_surname));
@@ -68,7 +68,7 @@ public class MentorListActivityTest {
         assertShows(R.drawable.f_1, ((ImageView) detail.findViewById(R.id.mentor_picture)).getDrawable());
 
         detail.findViewById(R.id.contactar).performClick();
-        Intent email = emailOf((android.app.Activity) detail.getContext());
+        Intent email = emailOf(detailActivity);
         assertArrayEquals(new String[]{"ana@mentoring.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains("Marc"));
     }
