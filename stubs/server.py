@@ -69,10 +69,11 @@ ROUTES = {
 
 
 class Handler(BaseHTTPRequestHandler):
-    def handle_call(self, method):
+    def handle_call(self, method, body=""):
         url = urlsplit(self.path)
         route = ROUTES.get((method, url.path))
-        query = {k: v[0] for k, v in parse_qs(url.query).items()}
+        # A form POST's fields come in its body; they join those of the query.
+        query = {k: v[0] for k, v in parse_qs(url.query + "&" + body).items()}
         status, body = route(query) if route else (404, [{"error": "not found"}])
         data = json.dumps(body, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
@@ -85,8 +86,7 @@ class Handler(BaseHTTPRequestHandler):
         self.handle_call("GET")
 
     def do_POST(self):
-        self.rfile.read(int(self.headers.get("Content-Length") or 0))
-        self.handle_call("POST")
+        self.handle_call("POST", self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8"))
 
 
 if __name__ == "__main__":

@@ -95,7 +95,7 @@ public class AvatarActivity extends AppCompatActivity {
 
     protected void onSelectedAvatat(View v) {
         String imageName = "d_avatar.png";
-        Volley.newRequestQueue(this);
+        Volley.newRequestQueue(this).stop();
         int image = v.getId();
 
         switch (image) {

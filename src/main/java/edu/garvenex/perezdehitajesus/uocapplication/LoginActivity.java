@@ -2,7 +2,6 @@ package edu.garvenex.perezdehitajesus.uocapplication;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -22,12 +21,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LoginActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
+
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        queue = Volley.newRequestQueue(this);
 
         ImageView imageContactSupport = (ImageView) findViewById(R.id.contact_support);
 
@@ -38,6 +43,12 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override
@@ -55,19 +66,18 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
         String url = " ";
 
 
-        String valueAlias = alias.getText().toString();
-        String valuePass = pass.getText().toString();
+        final String valueAlias = alias.getText().toString();
+        final String valuePass = pass.getText().toString();
 
         if (valueAlias == null || valueAlias.equals("null") || valueAlias.equals("") || (valuePass == null || valuePass.equals("null") || valuePass.equals(""))) {
             Toast.makeText(getApplicationContext(), "Revisa que estiguin totes les dades i que siguin correctes, gràcies.", Toast.LENGTH_SHORT).show();
 
         }else {
 
-            url = "http://mentoring.example/api/loginMentoring?alias="+Uri.encode(valueAlias)+"&pass="+Uri.encode(valuePass);
+            url = "http://mentoring.example/api/loginMentoring";
 
 
             // Tratamos la respuesta en JSON.
-            RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest usersRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -108,7 +118,16 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
                     Log.d("Error Volley", "That didn't work!");
                     Toast.makeText(getApplicationContext(), "Error de login, revisa que estiguin totes les dades i que siguin correctes, gràcies.", Toast.LENGTH_LONG).show();
                 }
-            });
+            }) {
+                // The alias and password travel in the POST body, not in the URL.
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("alias", valueAlias);
+                    params.put("pass", valuePass);
+                    return params;
+                }
+            };
 
             queue.add(usersRequest);
 
@@ -120,7 +139,6 @@ public class LoginActivity extends AppCompatActivity implements Response.Listene
         // Recupero los usuarios de la app.
 
         String url = "http://mentoring.example/api/usuarios";
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest usersRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,6 +1,5 @@
 package edu.garvenex.perezdehitajesus.uocapplication;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -19,16 +18,29 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RegisterActivity extends AppCompatActivity {
+
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        queue = Volley.newRequestQueue(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     public void register(View v) {
-        String url = "http://mentoring.example/api/registerMentoring?";
+        String url = "http://mentoring.example/api/registerMentoring";
+        final Map<String, String> params = new HashMap<>();
         String[] fields = {"alias", "pass", "name", "surname", "email", "city"};
         int[] ids = {R.id.register_alias, R.id.register_pass, R.id.register_name, R.id.register_surname, R.id.register_email, R.id.register_city};
 
@@ -38,12 +50,11 @@ public class RegisterActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Revisa que estiguin totes les dades i que siguin correctes, gràcies.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            url += fields[i] + "=" + Uri.encode(value) + "&";
+            params.put(fields[i], value);
         }
-        url += "mentor=" + (((CheckBox) findViewById(R.id.register_mentor)).isChecked() ? "1" : "0");
-        url += "&student=" + (((CheckBox) findViewById(R.id.register_student)).isChecked() ? "1" : "0");
+        params.put("mentor", ((CheckBox) findViewById(R.id.register_mentor)).isChecked() ? "1" : "0");
+        params.put("student", ((CheckBox) findViewById(R.id.register_student)).isChecked() ? "1" : "0");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest registerRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -66,7 +77,13 @@ public class RegisterActivity extends AppCompatActivity {
                 Log.d("Error Volley", "That didn't work!");
                 Toast.makeText(getApplicationContext(), "Error de registre, torna-ho a provar més tard.", Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            // The fields, the password among them, travel in the POST body, not in the URL.
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
 
         queue.add(registerRequest);
     }

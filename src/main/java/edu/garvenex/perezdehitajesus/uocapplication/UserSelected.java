@@ -21,14 +21,23 @@ import com.android.volley.toolbox.Volley;
  */
 public class UserSelected extends AppCompatActivity {
 
+    private RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_selected);
+        queue = Volley.newRequestQueue(this);
 
         ((TextView) findViewById(R.id.user_alias)).setText(getIntent().getStringExtra("alias"));
         ((TextView) findViewById(R.id.user_name)).setText(getIntent().getStringExtra("name") + " " + getIntent().getStringExtra("surname"));
         ((RatingBar) findViewById(R.id.user_rating)).setRating(getIntent().getIntExtra("rating", 0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     public void sendRating(View v) {
@@ -36,7 +45,6 @@ public class UserSelected extends AppCompatActivity {
         String url = "http://mentoring.example/api/valorarUsuari?user_type=" + Uri.encode(getIntent().getStringExtra("user_type"))
                 + "&id=" + Uri.encode(getIntent().getStringExtra("id")) + "&rating=" + rating;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest ratingRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

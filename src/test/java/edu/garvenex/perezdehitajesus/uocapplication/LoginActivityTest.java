@@ -11,8 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +82,25 @@ public class LoginActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Clicks the button with the proxy at a socket here, answers its call with 500 and returns the call's first line. */
+    static String requestLineOf(View button) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(5000);
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            button.performClick();
+            try (Socket call = proxy.accept()) {
+                String line = new BufferedReader(new InputStreamReader(call.getInputStream())).readLine();
+                OutputStream out = call.getOutputStream();
+                out.write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes());
+                out.flush();
+                return line;
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     @Test
     public void goodLoginStoresTheUserAndOpensHome() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -112,6 +137,15 @@ public class LoginActivityTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void thePasswordTravelsInTheBodyNotTheUrl() throws Exception {
+        LoginActivity activity = start();
+        ((EditText) activity.findViewById(R.id.login_alias)).setText("marc");
+        ((EditText) activity.findViewById(R.id.login_pass)).setText("marc123");
+        assertEquals("POST http://mentoring.example/api/loginMentoring HTTP/1.1", requestLineOf(activity.findViewById(R.id.login_button)));
+        idleUntilToast("Error de login, revisa que estiguin totes les dades i que siguin correctes, gràcies.");
     }
 
     @Test

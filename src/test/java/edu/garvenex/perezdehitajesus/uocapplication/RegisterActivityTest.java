@@ -3,6 +3,7 @@ package edu.garvenex.perezdehitajesus.uocapplication;
 import static edu.garvenex.perezdehitajesus.uocapplication.LoginActivityTest.idleUntil;
 import static edu.garvenex.perezdehitajesus.uocapplication.LoginActivityTest.idleUntilToast;
 import static edu.garvenex.perezdehitajesus.uocapplication.LoginActivityTest.login;
+import static edu.garvenex.perezdehitajesus.uocapplication.LoginActivityTest.requestLineOf;
 import static edu.garvenex.perezdehitajesus.uocapplication.LoginActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,5 +56,12 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.register_button).performClick();
         idleUntilToast("Aquest àlies ja existeix, tria'n un altre.");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void thePasswordTravelsInTheBodyNotTheUrl() throws Exception {
+        RegisterActivity activity = fill("joan", "joan123", "Joan", "Puig", "joan@mentoring.example", "Vic");
+        assertEquals("POST http://mentoring.example/api/registerMentoring HTTP/1.1", requestLineOf(activity.findViewById(R.id.register_button)));
+        idleUntilToast("Error de registre, torna-ho a provar més tard.");
     }
 }
