@@ -88,12 +88,12 @@ public class AvatarActivity extends AppCompatActivity {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSelectedAvatat(view);
+                onSelectedAvatar(view);
             }
         });
     }
 
-    protected void onSelectedAvatat(View v) {
+    protected void onSelectedAvatar(View v) {
         String imageName = "d_avatar.png";
         Volley.newRequestQueue(this).stop();
         int image = v.getId();
