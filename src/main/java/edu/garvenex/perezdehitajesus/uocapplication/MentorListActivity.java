@@ -180,7 +180,7 @@ public class MentorListActivity extends AppCompatActivity {
             final TextView mSurnameView;
             final TextView mMateriesView;
             final TextView mCityView;
-            final TextView mMemail;
+            final TextView mEmailView;
             final RatingBar mRating;
 
             ViewHolder(View view) {
@@ -190,7 +190,7 @@ public class MentorListActivity extends AppCompatActivity {
                 mNameView = (TextView) view.findViewById(R.id.name_text);
                 mSurnameView = (TextView) view.findViewById(R.id.surname_text);
                 mMateriesView = (TextView) view.findViewById(R.id.materies);
-                mMemail = (TextView) view.findViewById(R.id.mentor_email);
+                mEmailView = (TextView) view.findViewById(R.id.mentor_email);
                 mCityView = (TextView) view.findViewById(R.id.city);
                 mRating = (RatingBar) view.findViewById(R.id.ratingBar);
             }
