@@ -57,10 +57,10 @@ public class MentorContent {
         ITEM_MAP.put(item.id, item);
     }
 
-    private static MentorItem createMentorItem(int position, String alias, String name, String surname, String description, String avatar, String materies, String city, String email, Integer rating) {
+    private static MentorItem createMentorItem(int id, String alias, String name, String surname, String description, String avatar, String materies, String city, String email, Integer rating) {
         // The id goes through int and back to a string, so "007" is keyed as "7". The description
         // is passed as content, so toString shows the description.
-        return new MentorItem(String.valueOf(position), description, makeDetails(position), alias, name, surname, avatar, description, materies, city, email, rating );
+        return new MentorItem(String.valueOf(id), description, makeDetails(id), alias, name, surname, avatar, description, materies, city, email, rating );
     }
 
     private static String makeDetails(int position) {
